@@ -1,0 +1,312 @@
+package german.audio.bible.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.SeekBar.OnSeekBarChangeListener;
+import android.widget.TextView;
+
+import german.audio.bible.DialogDownload;
+import german.audio.bible.R;
+import german.audio.bible.constants.Constant;
+import german.audio.bible.data.TrackData;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+/**
+ * Shows tracks with play/pause, a seek bar in whole seconds and a download button; one static
+ * MediaPlayer is shared by all rows.
+ */
+public class TrackAdapter extends ArrayAdapter<TrackData> implements
+		MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener {
+
+	public Handler mHandler;
+	public Runnable mRunnable;
+	public static MediaPlayer mediaPlayer;
+	private AudioManager am;
+	public ListView list;
+	private List<TrackData> items;
+	private Activity context;
+	private int currentPosition = 0;
+	public static int posPlay = 0;
+
+	private SimpleDateFormat fmtOut;
+
+	public TrackAdapter(Activity context2, List<TrackData> item) {
+		super(context2, R.layout.directitem, item);
+		this.items = item;
+		context = context2;
+		am = (AudioManager) context
+				.getSystemService(Context.AUDIO_SERVICE);
+		fmtOut = new SimpleDateFormat("mm:ss");
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		View rowView = convertView;
+		ViewHolder holder;
+
+		if (rowView == null) {
+
+			LayoutInflater inflater = context.getLayoutInflater();
+			rowView = inflater.inflate(R.layout.track, null, true);
+			holder = new ViewHolder();
+			holder.name = (TextView) rowView.findViewById(R.id.trackName);
+			holder.play = (Button) rowView.findViewById(R.id.play);
+			holder.timeEnd = (TextView) rowView.findViewById(R.id.timeEnd);
+			holder.timeStart = (TextView) rowView.findViewById(R.id.timeStart);
+			holder.sbProgress = (SeekBar) rowView.findViewById(R.id.sbProgress);
+			holder.btnDowload = (Button) rowView.findViewById(R.id.btnDowload);
+			rowView.setTag(holder);
+		} else {
+
+			holder = (ViewHolder) rowView.getTag();
+		}
+
+		final TrackData item = getItem(position);
+
+		holder.timeEnd.setText(fmtOut.format(item.getDuration()));
+		
+		holder.btnDowload.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				
+				DialogDownload mDialogDownload = new DialogDownload(context, item.getLinkTrack(), item.getName());
+				mDialogDownload.show();
+				
+				
+
+			}
+		});
+		
+		// Final copy so the anonymous listeners below can reach this row's views.
+		final ViewHolder holder1 = holder;
+		holder.play.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+
+				if (item.isStatus() == false) {
+
+					holder1.play
+							.setBackgroundResource(R.drawable.btn_stop_button);
+					item.setStatus(true);
+
+					// Must run before the seek-bar updater is built, since MusicStart may replace
+					// the shared mediaPlayer that the runnable reads.
+					MusicStart(item.getLinkTrack(), position);
+
+					// Only one updater may run: the previous track's runnable is cancelled before
+					// a new one is posted.
+					if (mHandler != null) {
+						mHandler.removeCallbacks(mRunnable);
+					}
+
+					mHandler = new Handler();
+
+					// Updates the seek bar with the playback position every second
+					mRunnable = new Runnable() {
+						@Override
+						public void run() {
+
+							if (mediaPlayer != null) {
+								
+
+								// Player position is in milliseconds, the bar counts seconds:
+								// 83500 ms gives progress 83.
+								int mCurrentPosition = mediaPlayer
+										.getCurrentPosition() / 1000;
+
+								holder1.sbProgress.setProgress(mCurrentPosition);
+
+							}
+
+							mHandler.postDelayed(this, 1000);
+						}
+					};
+					mHandler.postDelayed(mRunnable, 1000);
+				} else {
+				
+					holder1.play
+							.setBackgroundResource(R.drawable.btn_start_button);
+
+					MusicStop();
+					item.setStatus(false);
+				}
+			}
+		});
+
+		if (item.isStatus() == true) {
+			holder.play.setBackgroundResource(R.drawable.btn_stop_button);
+		} else {
+			holder.play.setBackgroundResource(R.drawable.btn_start_button);
+		}
+
+		holder.name.setText(item.getName());
+		
+		// time is kept in seconds, so it is scaled to milliseconds for the mm:ss format: 83 gives
+		// "01:23".
+		holder.timeStart.setText(fmtOut.format(item.getTime() * 1000));
+
+		
+		  // duration is in milliseconds; the bar maximum is whole seconds, e.g. 245000 gives 245.
+		  holder.sbProgress.setMax((int)(item.getDuration()/1000));
+		  holder.sbProgress.setProgress((int)item.getTime());
+
+		Log.d(Constant.TAG, "pos = "+ position + "    time" + item.getTime() );
+			
+		holder.sbProgress.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar) {
+				if(mediaPlayer != null){
+					// Seeks only when the drag ends, converting the bar's seconds back to
+					// milliseconds.
+					mediaPlayer.seekTo(seekBar.getProgress() * 1000);
+				}
+			}
+			
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar) {
+			}
+			
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+			
+					holder1.timeStart.setText(fmtOut.format(seekBar.getProgress() * 1000));
+					// Stores the position so a rebound row shows the same time.
+					item.setTime(seekBar.getProgress());
+				
+			}
+		});
+		
+		return rowView;
+	}
+
+	/**
+	 * A track not yet started gets a fresh player; one already started only resumes from pause.
+	 */
+	public void MusicStart(String music, int position) {
+
+		if (items.get(position).isFirstStart() == false) {
+			releaseMP();
+
+			try {
+				mediaPlayer = new MediaPlayer();
+				mediaPlayer.setDataSource(music);
+				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+				mediaPlayer.setOnPreparedListener(this);
+				// prepare() is synchronous, so onPrepared has fired and started playback before
+				// the bookkeeping below.
+				mediaPlayer.prepare();
+
+				// Switching tracks resets the old row's play state, start flag and time so it
+				// shows as stopped at zero.
+				if (currentPosition != position) {
+					items.get(currentPosition).setStatus(false);
+					items.get(currentPosition).setFirstStart(false);
+					items.get(currentPosition).setTime(0);
+
+				}
+
+				currentPosition = position;
+				posPlay = position;
+				items.get(currentPosition).setFirstStart(true);
+				
+				// Redraws rows so the old row's button and times reflect the reset.
+				notifyDataSetChanged();
+
+			} catch (IOException e) {
+				e.printStackTrace();
+
+			}
+
+		} else {
+
+			// Reached only for a track whose firstStart is true, which is set only after a player
+			// was created for it.
+			if (mediaPlayer.isPlaying() == false) {
+
+				mediaPlayer.start();
+
+			}
+
+		}
+
+	}
+
+	/**
+	 * Pauses rather than releases, so a later MusicStart on the same track resumes from where it
+	 * stopped.
+	 */
+	public void MusicStop() {
+
+		if (mediaPlayer != null && mediaPlayer.isPlaying() == true) {
+			mediaPlayer.pause();
+
+		}
+	}
+
+	private void releaseMP() {
+		if (mediaPlayer != null) {
+			try {
+
+				mediaPlayer.release();
+				// Cleared so the null checks elsewhere see that no player exists.
+				mediaPlayer = null;
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void onCompletion(MediaPlayer mp) {
+
+	}
+
+	@Override
+	public void onPrepared(MediaPlayer mp) {
+
+		try {
+			mp.start();
+			// Duration becomes known only once prepared; storing it lets the row set its end time
+			// and bar maximum.
+			items.get(currentPosition).setDuration(mediaPlayer.getDuration());
+			notifyDataSetChanged();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+
+		}
+
+		mp.start();
+
+	}
+
+	public class ViewHolder {
+
+		public TextView name;
+		public TextView timeStart;
+		public TextView timeEnd;
+		public Button play;
+		public SeekBar sbProgress;
+		public Button btnDowload;
+	}
+
+}
