@@ -13,5 +13,12 @@ public class Constant {
 	
 	public static final String forderFTP = "GermanAudioBible";
 	
+	// The content server: FTP lists its books and tracks, http serves the track files.
+	public static final String hostFTP = "localhost";
+	public static final int portFTP = 2121;
+	public static final String userFTP = "anonymous";
+	public static final String passwordFTP = "guest";
+	public static final String linkHTTP = "http://localhost:8080/";
+	
 	public static final int OpenMainActivity = 1;
 }
