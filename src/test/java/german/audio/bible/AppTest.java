@@ -76,6 +76,10 @@ public class AppTest {
 			exchange.close();
 		});
 		http.start();
+		for (String track : new String[] {ONE, TWO}) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LINK + track.replace(" ", "%20")),
+					new ShadowMediaPlayer.MediaInfo(245000, 0));
+		}
 	}
 
 	@After
@@ -173,10 +177,6 @@ public class AppTest {
 
 	/** Taps a row's play button; the prepared player reports through the main looper. */
 	private void play(ListView list, String name) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(((TrackData) list.getAdapter().getItem(i)).getLinkTrack()),
-					new ShadowMediaPlayer.MediaInfo(245000, 0));
-		}
 		row(list, name).findViewById(R.id.play).performClick();
 		shadowOf(getMainLooper()).idle();
 	}
