@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -131,6 +132,15 @@ public class AppTest {
 		assertFalse(first.isStatus());
 		assertFalse(first.isFirstStart());
 		assertEquals(245000, item(list, TWO).getDuration());
+
+		// A link that can't be opened leaves both rows stopped and no player to query.
+		ShadowMediaPlayer.addException(DataSource.toDataSource(first.getLinkTrack()), new IOException());
+		play(list, ONE);
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(first.isStatus());
+		assertFalse(item(list, TWO).isStatus());
+		play(list, TWO);
+		assertTrue(TrackAdapter.mediaPlayer.isPlaying());
 	}
 
 	@Test

@@ -232,7 +232,13 @@ public class TrackAdapter extends ArrayAdapter<TrackData> implements
 
 			} catch (IOException e) {
 				e.printStackTrace();
-
+				// The link could not be opened: the failed player is dropped, and this row and the
+				// old one, whose player was released above, show as stopped.
+				releaseMP();
+				items.get(position).setStatus(false);
+				items.get(currentPosition).setStatus(false);
+				items.get(currentPosition).setFirstStart(false);
+				notifyDataSetChanged();
 			}
 
 		} else {
