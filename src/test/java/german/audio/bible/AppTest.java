@@ -147,17 +147,28 @@ public class AppTest {
 	public void seekBarFollowsPlaybackAndMovesThePlayer() throws Exception {
 		ListView list = trackList();
 		play(list, ONE);
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3500));
 
 		SeekBar bar = (SeekBar) row(list, ONE).findViewById(R.id.sbProgress);
 		assertEquals(3, bar.getProgress());
 		assertEquals("00:03", ((TextView) row(list, ONE).findViewById(R.id.timeStart)).getText().toString());
 
+		SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
 		bar.setProgress(83);
-		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		drag.onProgressChanged(bar, 83, true);
+		drag.onStopTrackingTouch(bar);
 		shadowOf(getMainLooper()).idle();
 		assertEquals("01:23", ((TextView) row(list, ONE).findViewById(R.id.timeStart)).getText().toString());
 		assertEquals(83, TrackAdapter.mediaPlayer.getCurrentPosition() / 1000);
+
+		// A scroll hands each row's view to the other track; the updater and the bars keep to their own.
+		TrackData first = item(list, ONE), second = item(list, TWO);
+		View one = row(list, ONE), two = row(list, TWO);
+		list.getAdapter().getView(list.getPositionForView(one), two, list);
+		list.getAdapter().getView(list.getPositionForView(two), one, list);
+		((TrackAdapter) list.getAdapter()).mRunnable.run();
+		assertEquals(0, second.getTime());
+		assertEquals(83, first.getTime());
 	}
 
 	@Test

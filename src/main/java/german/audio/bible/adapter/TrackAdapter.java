@@ -118,7 +118,8 @@ public class TrackAdapter extends ArrayAdapter<TrackData> implements
 
 					mHandler = new Handler();
 
-					// Updates the seek bar with the playback position every second
+					// Stores the playback position in this row's track every second and redraws the
+					// rows, as a scroll may have handed this row's view to another track.
 					mRunnable = new Runnable() {
 						@Override
 						public void run() {
@@ -131,7 +132,8 @@ public class TrackAdapter extends ArrayAdapter<TrackData> implements
 								int mCurrentPosition = mediaPlayer
 										.getCurrentPosition() / 1000;
 
-								holder1.sbProgress.setProgress(mCurrentPosition);
+								item.setTime(mCurrentPosition);
+								notifyDataSetChanged();
 
 							}
 
@@ -188,8 +190,11 @@ public class TrackAdapter extends ArrayAdapter<TrackData> implements
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			
 					holder1.timeStart.setText(fmtOut.format(seekBar.getProgress() * 1000));
-					// Stores the position so a rebound row shows the same time.
-					item.setTime(seekBar.getProgress());
+					// Stores a drag so a rebound row shows the same time; a rebind's own change
+					// belongs to the track now shown, not to this item.
+					if (fromUser) {
+						item.setTime(seekBar.getProgress());
+					}
 				
 			}
 		});
