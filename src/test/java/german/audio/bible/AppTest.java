@@ -39,6 +39,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 /**
@@ -87,6 +88,7 @@ public class AppTest {
 	public void stopServers() {
 		ftp.stop();
 		http.stop(0);
+		TimeZone.setDefault(null);
 		if (TrackAdapter.mediaPlayer != null) {
 			TrackAdapter.mediaPlayer.release();
 			TrackAdapter.mediaPlayer = null;
@@ -115,6 +117,7 @@ public class AppTest {
 
 	@Test
 	public void playPausesResumesAndResetsTheOtherRow() throws Exception {
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
 		ListView list = trackList();
 		TrackData first = item(list, ONE);
 

@@ -24,6 +24,7 @@ import german.audio.bible.data.TrackData;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Shows tracks with play/pause, a seek bar in whole seconds and a download button; one static
@@ -51,6 +52,8 @@ public class TrackAdapter extends ArrayAdapter<TrackData> implements
 		am = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
 		fmtOut = new SimpleDateFormat("mm:ss");
+		// Formats lengths of time, not clock times, so no zone offset may shift the minutes.
+		fmtOut.setTimeZone(TimeZone.getTimeZone("UTC"));
 	}
 
 	@Override
