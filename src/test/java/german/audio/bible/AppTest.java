@@ -160,6 +160,8 @@ public class AppTest {
 		bar.setProgress(83);
 		drag.onProgressChanged(bar, 83, true);
 		drag.onStopTrackingTouch(bar);
+		SeekBar other = (SeekBar) row(list, TWO).findViewById(R.id.sbProgress);
+		shadowOf(other).getOnSeekBarChangeListener().onStopTrackingTouch(other);
 		shadowOf(getMainLooper()).idle();
 		assertEquals("01:23", ((TextView) row(list, ONE).findViewById(R.id.timeStart)).getText().toString());
 		assertEquals(83, TrackAdapter.mediaPlayer.getCurrentPosition() / 1000);

@@ -178,9 +178,9 @@ public class TrackAdapter extends ArrayAdapter<TrackData> implements
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				if(mediaPlayer != null){
-					// Seeks only when the drag ends, converting the bar's seconds back to
-					// milliseconds.
+				if(mediaPlayer != null && item.isFirstStart()){
+					// Seeks the player only for its own track and only when the drag ends,
+					// converting the bar's seconds back to milliseconds.
 					mediaPlayer.seekTo(seekBar.getProgress() * 1000);
 				}
 			}
