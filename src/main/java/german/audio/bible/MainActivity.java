@@ -53,13 +53,13 @@ public class MainActivity extends Activity {
 	}
 
 	protected ListAdapter adapter(String folder, FTPFile[] files) {
-		List<DirctData> item = new ArrayList<DirctData>();
+		List<DirctData> items = new ArrayList<DirctData>();
 		for (FTPFile file : files) {
 			if (file.isDirectory()) {
-				item.add(new DirctData(file.getName()));
+				items.add(new DirctData(file.getName()));
 			}
 		}
-		return new DirctAdapter(this, item);
+		return new DirctAdapter(this, items);
 	}
 
 	/**

@@ -22,15 +22,15 @@ import java.util.List;
  */
 public class DirctAdapter extends ArrayAdapter<DirctData> {
 	public ListView list;
-	private List<DirctData> item;
+	private List<DirctData> items;
 	private Activity context;
 
 	
 
-	public DirctAdapter(Activity context2, List<DirctData> item) {
-		super(context2, R.layout.directitem, item);
-		this.item = item;
-		context = context2;
+	public DirctAdapter(Activity context, List<DirctData> items) {
+		super(context, R.layout.directitem, items);
+		this.items = items;
+		this.context = context;
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class DirctAdapter extends ArrayAdapter<DirctData> {
 		holder.name.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Log.v("LOG_TAG", item.getName());
 

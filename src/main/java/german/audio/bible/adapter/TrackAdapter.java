@@ -45,10 +45,10 @@ public class TrackAdapter extends ArrayAdapter<TrackData> implements
 
 	private SimpleDateFormat fmtOut;
 
-	public TrackAdapter(Activity context2, List<TrackData> item) {
-		super(context2, R.layout.directitem, item);
-		this.items = item;
-		context = context2;
+	public TrackAdapter(Activity context, List<TrackData> items) {
+		super(context, R.layout.directitem, items);
+		this.items = items;
+		this.context = context;
 		am = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
 		fmtOut = new SimpleDateFormat("mm:ss");
@@ -101,7 +101,7 @@ public class TrackAdapter extends ArrayAdapter<TrackData> implements
 		holder.play.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (item.isStatus() == false) {
 

@@ -16,7 +16,7 @@ public class TrackData {
 	private boolean status;
 	private boolean firstStart;
 	
-	public TrackData(String name, String link, int duration, int time, boolean ststus, boolean start) {
+	public TrackData(String name, String link, int duration, int time, boolean status, boolean start) {
 		
 		// time is set directly while the other fields go through setters; both paths store the
 		// value unchanged.
@@ -24,7 +24,7 @@ public class TrackData {
 		setDuration(duration);
 		setLinkTrack(link);
 		setName(name);
-		setStatus(ststus);
+		setStatus(status);
 		setFirstStart(start);
 		
 	}
@@ -38,8 +38,8 @@ public class TrackData {
 	public String getLinkTrack() {
 		return linkTrack;
 	}
-	public void setLinkTrack(String name) {
-		this.linkTrack = name;
+	public void setLinkTrack(String link) {
+		this.linkTrack = link;
 	}
 	public long getDuration() {
 		return duration;
