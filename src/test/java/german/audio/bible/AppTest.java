@@ -152,7 +152,7 @@ public class AppTest {
 		play(list, ONE);
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3500));
 
-		SeekBar bar = (SeekBar) row(list, ONE).findViewById(R.id.sbProgress);
+		SeekBar bar = row(list, ONE).findViewById(R.id.sbProgress);
 		assertEquals(3, bar.getProgress());
 		assertEquals("00:03", ((TextView) row(list, ONE).findViewById(R.id.timeStart)).getText().toString());
 
@@ -160,7 +160,7 @@ public class AppTest {
 		bar.setProgress(83);
 		drag.onProgressChanged(bar, 83, true);
 		drag.onStopTrackingTouch(bar);
-		SeekBar other = (SeekBar) row(list, TWO).findViewById(R.id.sbProgress);
+		SeekBar other = row(list, TWO).findViewById(R.id.sbProgress);
 		shadowOf(other).getOnSeekBarChangeListener().onStopTrackingTouch(other);
 		shadowOf(getMainLooper()).idle();
 		assertEquals("01:23", ((TextView) row(list, ONE).findViewById(R.id.timeStart)).getText().toString());

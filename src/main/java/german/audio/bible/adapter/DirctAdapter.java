@@ -46,7 +46,7 @@ public class DirctAdapter extends ArrayAdapter<DirctData> {
 			LayoutInflater inflater = context.getLayoutInflater();
 			rowView = inflater.inflate(R.layout.directitem, null, true);
 			holder = new ViewHolder();
-			holder.name = (TextView) rowView.findViewById(R.id.directName);
+			holder.name = rowView.findViewById(R.id.directName);
 			rowView.setTag(holder);
 		} else {
 			

@@ -67,12 +67,12 @@ public class TrackAdapter extends ArrayAdapter<TrackData> implements
 			LayoutInflater inflater = context.getLayoutInflater();
 			rowView = inflater.inflate(R.layout.track, null, true);
 			holder = new ViewHolder();
-			holder.name = (TextView) rowView.findViewById(R.id.trackName);
-			holder.play = (Button) rowView.findViewById(R.id.play);
-			holder.timeEnd = (TextView) rowView.findViewById(R.id.timeEnd);
-			holder.timeStart = (TextView) rowView.findViewById(R.id.timeStart);
-			holder.sbProgress = (SeekBar) rowView.findViewById(R.id.sbProgress);
-			holder.btnDowload = (Button) rowView.findViewById(R.id.btnDowload);
+			holder.name = rowView.findViewById(R.id.trackName);
+			holder.play = rowView.findViewById(R.id.play);
+			holder.timeEnd = rowView.findViewById(R.id.timeEnd);
+			holder.timeStart = rowView.findViewById(R.id.timeStart);
+			holder.sbProgress = rowView.findViewById(R.id.sbProgress);
+			holder.btnDowload = rowView.findViewById(R.id.btnDowload);
 			rowView.setTag(holder);
 		} else {
 
