@@ -88,16 +88,13 @@ public class TrackAdapter extends ArrayAdapter<TrackData> implements
 			@Override
 			public void onClick(View v) {
 				
-				DialogDownload mDialogDownload = new DialogDownload(context, item.getLinkTrack(), item.getName());
-				mDialogDownload.show();
+				new DialogDownload(context, item.getLinkTrack(), item.getName()).show();
 				
 				
 
 			}
 		});
 		
-		// Final copy so the anonymous listeners below can reach this row's views.
-		final ViewHolder holder1 = holder;
 		holder.play.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -105,7 +102,7 @@ public class TrackAdapter extends ArrayAdapter<TrackData> implements
 
 				if (item.isStatus() == false) {
 
-					holder1.play
+					holder.play
 							.setBackgroundResource(R.drawable.btn_stop_button);
 					item.setStatus(true);
 
@@ -146,7 +143,7 @@ public class TrackAdapter extends ArrayAdapter<TrackData> implements
 					mHandler.postDelayed(mRunnable, 1000);
 				} else {
 				
-					holder1.play
+					holder.play
 							.setBackgroundResource(R.drawable.btn_start_button);
 
 					MusicStop();
@@ -192,7 +189,7 @@ public class TrackAdapter extends ArrayAdapter<TrackData> implements
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			
-					holder1.timeStart.setText(fmtOut.format(seekBar.getProgress() * 1000));
+					holder.timeStart.setText(fmtOut.format(seekBar.getProgress() * 1000));
 					// Stores a drag so a rebound row shows the same time; a rebind's own change
 					// belongs to the track now shown, not to this item.
 					if (fromUser) {
