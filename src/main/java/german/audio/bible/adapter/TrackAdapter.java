@@ -215,7 +215,7 @@ public class TrackAdapter extends ArrayAdapter<TrackData> implements
 				mediaPlayer.setDataSource(music);
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mediaPlayer.setOnPreparedListener(this);
-				// prepare() is synchronous, so onPrepared has fired and started playback before
+				// prepare() is synchronous, but onPrepared comes later through the looper, after
 				// the bookkeeping below.
 				mediaPlayer.prepare();
 
